@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's CommandSender: it prints what it is sent and keeps it.
+package org.bukkit.command;
+
+import java.util.*;
+
+public class CommandSender {
+    public String name = "CONSOLE";
+    public List<String> permissions; // the console's is null: it has all
+    public final List<String> messages = new Vector<>();
+
+    public boolean hasPermission(String permission) {
+        return permissions == null || permissions.contains(permission);
+    }
+
+    public void sendMessage(String message) {
+        messages.add(message);
+        System.out.println("[" + name + "] " + message);
+    }
+}

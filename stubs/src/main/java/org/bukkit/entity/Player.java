@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's Player, whose UUID comes from the name.
+package org.bukkit.entity;
+
+import java.util.UUID;
+import org.bukkit.command.CommandSender;
+
+public class Player extends CommandSender {
+    public UUID getUniqueId() {
+        return UUID.nameUUIDFromBytes(name.getBytes());
+    }
+}
