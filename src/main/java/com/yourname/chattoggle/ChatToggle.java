@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -22,7 +23,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class ChatToggle extends JavaPlugin implements Listener {
 
-    private Set<UUID> chatDisabled = new HashSet<>();
+    private Set<UUID> chatDisabled = ConcurrentHashMap.newKeySet();
     private Map<UUID, Long> cooldowns = new HashMap<>();
     private DataManager dataManager;
 
@@ -36,7 +37,7 @@ public class ChatToggle extends JavaPlugin implements Listener {
 
         // Load persistent data if enabled
         if (getConfig().getBoolean("settings.persistent-toggle")) {
-            chatDisabled = dataManager.loadDisabledPlayers();
+            chatDisabled.addAll(dataManager.loadDisabledPlayers());
         }
 
         // Register events

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
@@ -18,9 +17,9 @@ public class DataManager {
 
     public Set<UUID> loadDisabledPlayers() {
         try {
-            return new HashSet<>(Files.readAllLines(file).stream().map(UUID::fromString).toList());
+            return Set.copyOf(Files.readAllLines(file).stream().map(UUID::fromString).toList());
         } catch (IOException e) { // nothing saved yet
-            return new HashSet<>();
+            return Set.of();
         }
     }
 

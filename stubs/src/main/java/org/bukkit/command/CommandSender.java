@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's CommandSender: it prints what it is sent and keeps it.
+// Stand-in for Bukkit's CommandSender: it prints and keeps what it is sent.
 package org.bukkit.command;
 
 import java.util.*;

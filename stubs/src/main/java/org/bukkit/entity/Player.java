@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player, whose UUID comes from the name.
+// Stand-in for Bukkit's Player; its UUID comes from its name.
 package org.bukkit.entity;
 
 import java.util.UUID;
